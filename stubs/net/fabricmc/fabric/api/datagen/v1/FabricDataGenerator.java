@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's FabricDataGenerator: the packs a generation run makes.
+package net.fabricmc.fabric.api.datagen.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FabricDataGenerator {
+    public static class Pack {}
+
+    public final List<Pack> packs = new ArrayList<>();
+
+    public Pack createPack() {
+        Pack pack = new Pack();
+        packs.add(pack);
+        return pack;
+    }
+}

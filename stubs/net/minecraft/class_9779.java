@@ -1,0 +1,4 @@
+// Stand-in for the game's RenderTickCounter (class_9779).
+package net.minecraft;
+
+public interface class_9779 {}
