@@ -67,11 +67,12 @@ public class Main implements ModInitializer {
         
         ModMessages.registerPackets();
         
-        // On join the client gets its balance and both shop lists; until then its cached gem count
-        // stays at 0.
+        // On join the client gets its balance, both shop lists and the time to the next reset; until
+        // then its cached gem count stays at 0.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             GemsCommand.syncGems(handler.field_14140);
             syncAllShops(handler.field_14140);
+            shopRotationManager.syncWithPlayer(handler.field_14140);
         });
     }
     

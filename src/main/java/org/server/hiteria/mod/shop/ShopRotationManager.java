@@ -48,6 +48,7 @@ public class ShopRotationManager {
                 this.server.execute(() -> {
                     Main.LOGGER.info("Scheduled daily shop rotation triggered.");
                     DailyShopManager.getInstance().forceRotateShop();
+                    this.server.method_3760().method_14571().forEach(Main::syncAllShops);
                     // getSecondsUntilNextReset advances nextRunTime itself once it has passed, so
                     // the countdown sent here already points at the next reset.
                     syncWithAllPlayers();

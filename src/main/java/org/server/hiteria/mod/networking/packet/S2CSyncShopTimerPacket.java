@@ -7,6 +7,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 import org.server.hiteria.mod.client.ClientPlayerData;
+import org.server.hiteria.mod.client.ClientShopTimerManager;
 import org.server.hiteria.mod.networking.payload.SyncShopTimerPayload;
 import org.server.hiteria.mod.screen.GemsShopScreen;
 
@@ -21,6 +22,7 @@ public class S2CSyncShopTimerPacket {
 
         context.client().execute(() -> {
             ClientPlayerData.setShopResetTimestamp(resetTimestamp);
+            ClientShopTimerManager.getInstance().updateFromServer(secondsRemaining);
             if (context.client().field_1755 instanceof GemsShopScreen gemsShopScreen) {
                 gemsShopScreen.updateTimer(resetTimestamp);
             }
