@@ -226,8 +226,10 @@ public class GemsShopScreen extends class_465<GemsShopScreenHandler> {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // Check if we need to refresh the items because the shop has reset.
+        // The passed deadline is cleared, so the refreshed screen does not refresh again for it.
         if (nextResetTimeMillis > 0 && System.currentTimeMillis() >= nextResetTimeMillis && !refreshQueued) {
             this.refreshQueued = true;
+            ClientPlayerData.setShopResetTimestamp(0);
         }
 
         if (refreshQueued) {

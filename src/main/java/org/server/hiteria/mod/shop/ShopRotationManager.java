@@ -74,8 +74,8 @@ public class ShopRotationManager {
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         ZonedDateTime now = ZonedDateTime.now(this.timeZone);
         this.nextRunTime = getNextResetTime(now);
-        // Whole seconds only; the fraction is truncated.
-        long initialDelay = Duration.between(now, this.nextRunTime).toSeconds();
+        // Whole seconds, rounded up so the first run never comes before the reset time.
+        long initialDelay = Duration.between(now, this.nextRunTime).toSeconds() + 1;
 
         // The period is a fixed 86400 seconds. After a daylight-saving change in the zone, later
         // runs land an hour off the configured wall-clock time until the next start.
