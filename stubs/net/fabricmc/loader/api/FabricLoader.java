@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader: the game directory is the working directory.
+// Stand-in for Fabric Loader's FabricLoader: the game directory is the gameDir property, else the working directory.
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class FabricLoader {
     /** The game directory's config/, created if missing. */
     public Path getConfigDir() {
         try {
-            return Files.createDirectories(Path.of("config").toAbsolutePath());
+            return Files.createDirectories(Path.of(System.getProperty("gameDir", ""), "config").toAbsolutePath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
