@@ -96,8 +96,8 @@ public final class Launcher {
             }
         } else if (words[0].equals("wait") && words.length == 2) {
             Thread.sleep(Long.parseLong(words[1]) * 1000);
-        } else if (line.contains("/")) {
-            String name = line.startsWith("/") ? CLIENT.field_1724.method_5477().getString() : line.substring(0, line.indexOf(':')).trim();
+        } else if (line.startsWith("/") || line.contains(": /")) {
+            String name = line.startsWith("/") ? CLIENT.field_1724.method_5477().getString() : line.substring(0, line.indexOf(": /"));
             String command = line.substring(line.indexOf('/'));
             class_3222 player = server.method_3760().method_14571().stream()
                     .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElse(null);
