@@ -99,8 +99,7 @@ public final class Launcher {
         } else if (line.startsWith("/") || line.contains(": /")) {
             String name = line.startsWith("/") ? CLIENT.field_1724.method_5477().getString() : line.substring(0, line.indexOf(": /"));
             String command = line.substring(line.indexOf('/'));
-            class_3222 player = server.method_3760().method_14571().stream()
-                    .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElse(null);
+            class_3222 player = server.method_3760().byName(name);
             if (player == null) {
                 System.out.println("No player named " + name + ".");
             } else {

@@ -10,4 +10,9 @@ public class class_3324 {
     public List<class_3222> method_14571() {
         return players;
     }
+
+    /** The online player of that name, or null. */
+    public class_3222 byName(String name) {
+        return players.stream().filter(player -> player.method_5477().getString().equals(name)).findFirst().orElse(null);
+    }
 }
