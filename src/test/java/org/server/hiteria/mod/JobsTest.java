@@ -46,6 +46,18 @@ class JobsTest {
     }
 
     @Test
+    void job01_filesThatDoNotParseAreLoggedAndTheModStillStarts() throws Exception {
+        Path game = Path.of("damaged-files");
+        Host.delete(game);
+        for (String name : new String[] {"gems_shop.json", "scheduled_shops.json", "daily_shop_state.json", "player_gems.json"}) {
+            Host.write(game.resolve("config/hiteria/" + name), "[{\"cost\":\"lots\"}]");
+        }
+        String out = Host.launch(game, "/gems\n");
+        assertTrue(out.contains("Failed to load gems_shop.json") && out.contains("Client gem shop populated with 0 items"), out);
+        assertTrue(out.contains("Shop rotation scheduled.") && out.contains("[Steve] You have 0 gems."), out);
+    }
+
+    @Test
     void job02_aJoiningClientGetsItsBalanceTheListsAndTheResetTime() {
         Host.run("/gems set Steve 7");
         ClientPlayerData.setGems(0);

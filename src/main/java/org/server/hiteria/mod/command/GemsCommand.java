@@ -34,10 +34,15 @@ import org.server.hiteria.mod.shop.ScheduledShopsManager;
  */
 public class GemsCommand {
     /**
-     * A single thread used only for the testreset delay. Its task hands the real work to
-     * source.method_9211().execute instead of running it on this thread.
+     * A single daemon thread used only for the testreset delay, so it never keeps the process
+     * alive after the server stops. Its task hands the real work to source.method_9211().execute
+     * instead of running it on this thread.
      */
-    private static final ScheduledExecutorService testScheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService testScheduler = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        return thread;
+    });
     /**
      * The simulated date is set to today on first use and never reset. Each testreset moves it one
      * more day ahead, for as long as this class stays loaded.

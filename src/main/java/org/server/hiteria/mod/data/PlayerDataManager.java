@@ -2,6 +2,7 @@ package org.server.hiteria.mod.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class PlayerDataManager {
 
     private void saveGems() {
         // This is a simple save on every change.
+        dataFile.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(dataFile)) {
             gson.toJson(playerGems, writer);
         } catch (IOException e) {
@@ -91,7 +93,7 @@ public class PlayerDataManager {
                 playerGems.putAll(loadedGems);
                 Main.LOGGER.info("Loaded gem data for {} players.", loadedGems.size());
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Main.LOGGER.error("Failed to load player gem data", e);
         }
     }

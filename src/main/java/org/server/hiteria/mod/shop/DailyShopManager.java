@@ -121,7 +121,7 @@ public class DailyShopManager {
         try (FileReader reader = new FileReader(dailyShopFile)) {
             DailyShopData loadedData = gson.fromJson(reader, DailyShopData.class);
             return loadedData != null ? loadedData : new DailyShopData();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Main.LOGGER.error("Failed to load daily_shop_state.json", e);
             return new DailyShopData();
         }

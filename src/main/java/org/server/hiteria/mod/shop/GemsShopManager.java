@@ -57,7 +57,7 @@ public class GemsShopManager {
                 this.shopItems = new ArrayList<>();
             }
             Main.LOGGER.info("Successfully loaded {} gem shop items from gems_shop.json", this.shopItems.size());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Main.LOGGER.error("Failed to load gems_shop.json", e);
             this.shopItems = new ArrayList<>();
         }

@@ -58,13 +58,13 @@ public class ScheduledShopsManager {
         }
         try (FileReader reader = new FileReader(scheduledShopsFile)) {
             Type type = new TypeToken<HashMap<String, List<GemsShopItem>>>() {}.getType();
-            // An empty file gives null, which becomes an empty map. After an IOException the
-            // previous map is kept, which starts out empty.
+            // An empty file gives null, which becomes an empty map. After a failed read, including
+            // a file that does not parse, the previous map is kept, which starts out empty.
             this.scheduledShops = gson.fromJson(reader, type);
             if (this.scheduledShops == null) {
                 this.scheduledShops = new HashMap<>();
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Main.LOGGER.error("Failed to load scheduled_shops.json", e);
         }
     }
