@@ -236,7 +236,7 @@ public class GemsShopScreen extends class_465<GemsShopScreenHandler> {
             this.refreshQueued = false;
             // A refresh opens a new screen that reuses this handler, so init reloads the timestamp
             // and the item lists. Nothing is drawn this frame.
-            this.field_22787.method_1507(new GemsShopScreen((GemsShopScreenHandler) this.field_2797, this.field_22787.field_1724.method_31548(), this.field_22785));
+            this.field_22787.method_1507(new GemsShopScreen(this.field_2797, this.field_22787.field_1724.method_31548(), this.field_22785));
             return;
         }
 

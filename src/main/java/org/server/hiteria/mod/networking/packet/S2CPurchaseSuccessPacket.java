@@ -20,8 +20,8 @@ public class S2CPurchaseSuccessPacket {
         class_310 client = context.client();
         client.execute(() -> {
             class_437 currentScreen = client.field_1755;
-            if (currentScreen instanceof GemsShopScreen) {
-                ((GemsShopScreen) currentScreen).showPurchaseSuccess();
+            if (currentScreen instanceof GemsShopScreen gemsShopScreen) {
+                gemsShopScreen.showPurchaseSuccess();
             }
         });
     }

@@ -26,8 +26,8 @@ public class S2CReloadShopPacket {
             
             // If the shop screen is currently open, refresh its items
             class_437 currentScreen = client.field_1755;
-            if (currentScreen instanceof GemsShopScreen) {
-                ((GemsShopScreen) currentScreen).refreshItems();
+            if (currentScreen instanceof GemsShopScreen gemsShopScreen) {
+                gemsShopScreen.refreshItems();
             }
 
             // Send a notification to the player

@@ -13,7 +13,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
-import net.minecraft.class_5348;
 import net.minecraft.class_6382;
 import net.minecraft.class_7923;
 
@@ -87,14 +86,14 @@ public class ClickableItemWidget extends class_339 {
         context.method_51427(icon, method_46426() + (field_22758 - 16) / 2, method_46427() + 5);
 
         class_2561 nameText = class_2561.method_43470(shopItem.name());
-        int nameWidth = class_310.method_1551().field_1772.method_27525((class_5348) nameText);
+        int nameWidth = class_310.method_1551().field_1772.method_27525(nameText);
         // This leaves 2 px of padding on each side. Text wider than this is scaled down to fit and
         // is never scaled up. A 112 px name in a 60 px tile gets scale 56/112 = 0.5.
         int maxNameWidth = field_22758 - 4;
         float scale = 1.0F;
 
         if (nameWidth > maxNameWidth) {
-            scale = (float) maxNameWidth / (float) nameWidth;
+            scale = (float) maxNameWidth / nameWidth;
         }
 
         // The push/pop keeps the translate and scale from leaking into later draws. Translate
@@ -109,10 +108,10 @@ public class ClickableItemWidget extends class_339 {
 
         // The price is fitted on its own, using the same width limit as the name.
         class_2561 priceText = class_2561.method_43470(shopItem.cost() + " Gems").method_27692(class_124.field_1065);
-        int priceWidth = class_310.method_1551().field_1772.method_27525((class_5348) priceText);
+        int priceWidth = class_310.method_1551().field_1772.method_27525(priceText);
         float priceScale = 1.0F;
         if (priceWidth > maxNameWidth) {
-            priceScale = (float) maxNameWidth / (float) priceWidth;
+            priceScale = (float) maxNameWidth / priceWidth;
         }
 
         context.method_51448().method_22903();
