@@ -105,7 +105,6 @@ public class ShopRotationManager {
     }
 
     private ZonedDateTime getNextResetTime(ZonedDateTime now) {
-        ZonedDateTime nextReset = null;
         try {
             // Expects "H:mm" or "HH:mm"; parts after the minute are ignored. Out-of-range values
             // throw DateTimeException and use the fallback.
@@ -113,7 +112,7 @@ public class ShopRotationManager {
             int hour = Integer.parseInt(timeParts[0]);
             int minute = Integer.parseInt(timeParts[1]);
 
-            nextReset = now.withHour(hour).withMinute(minute).withSecond(0).truncatedTo(ChronoUnit.SECONDS);
+            ZonedDateTime nextReset = now.withHour(hour).withMinute(minute).withSecond(0).truncatedTo(ChronoUnit.SECONDS);
 
             // A reset time equal to now counts as today, which gives a delay of 0.
             if (now.isAfter(nextReset)) {
@@ -124,8 +123,7 @@ public class ShopRotationManager {
         } catch (DateTimeException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             Main.LOGGER.error("Invalid reset time format '{}' in config. Using default 00:00.", resetTime);
             // The fallback is the next local midnight in the configured zone.
-            nextReset = now.toLocalDate().plusDays(1).atStartOfDay(this.timeZone);
-            return nextReset;
+            return now.toLocalDate().plusDays(1).atStartOfDay(this.timeZone);
         }
     }
 
